@@ -1,0 +1,5 @@
+package com.intellij.cwm.frontend.telephony
+
+interface JitsiUrlProvider {
+    fun getJitsiUrl(): String?
+}
