@@ -9,6 +9,6 @@ import com.jetbrains.thinclient.settings.ThinClientSettings
 class JitsiUrlResolver : JitsiUrlProvider {
     override fun getJitsiUrl(): String? {
         // Settings are queried on every call, and a null URL passes through unchanged.
-        return ThinClientSettings.Companion.getInstance().getJitsiUrl()
+        return ThinClientSettings.getInstance().getJitsiUrl()
     }
 }
