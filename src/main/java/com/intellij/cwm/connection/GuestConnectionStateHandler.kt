@@ -82,14 +82,13 @@ class GuestConnectionStateHandler(scope: CoroutineScope) : ConnectionStateHandle
   }
 
   private fun ConnectionStateKind.Declined.toTerminatedState(): ConnectionStateKind.Terminated {
-    val connectionEvent = when (reason) {
+    val (code, message) = when (reason) {
       ConnectionDeclineReason.UserDeclined -> ConnectionCode.CONNECTION_DECLINED to DeclineReasonMessage(ConnectionDeclineReason.UserDeclined).text()
       ConnectionDeclineReason.GuestLimitReached -> ConnectionCode.GUEST_LIMIT_REACHED to DeclineReasonMessage(ConnectionDeclineReason.GuestLimitReached).text()
       ConnectionDeclineReason.OtherControllerLaunched -> ConnectionCode.OTHER_CONTROLLER_LAUNCHED to DeclineReasonMessage(ConnectionDeclineReason.OtherControllerLaunched).text()
       ConnectionDeclineReason.HostExit -> ConnectionCode.HOST_EXIT to DeclineReasonMessage(ConnectionDeclineReason.HostExit).text()
       else -> error(EncryptedStrings.get(237907909, -237914597, 237916628) + reason)
     }
-    val (code, message) = connectionEvent
     return ConnectionStateKind.Terminated(code.exitCode, message)
   }
   //endregion
